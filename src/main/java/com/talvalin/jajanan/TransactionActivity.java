@@ -558,13 +558,13 @@ public class TransactionActivity extends Activity {
 				x.idPel(IdPelTXT);
 				x.MacAddress(macAddressTRX); // reprint berdasar macadress
 				x.kodeAktivasi(UserInfo.getActivationCode());
+				// Clears the shared reply slot that the loop below reads through
+				// UserInfo.getServerResponse(), before the task can fill it.
+				UserInfo.setServerResponse("");
 				x.execute();
 				try {
 					System.out.println("Sebelum While ");
 					Integer n = 0;
-					// Clears the shared reply slot that the loop below reads through
-					// UserInfo.getServerResponse().
-					UserInfo.setServerResponse("");
 					// Polls every 2 s and leaves only once a reply is held and n is at least 50. A
 					// reply seen at the top of a pass sets n to 51, so that pass ends with n at 52
 					// and the loop exits after one more 2 s wait. With no reply, the pass that

@@ -17,6 +17,8 @@ import java.net.UnknownHostException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import net.iharder.Base64;
+
 import org.jpos.iso.ISOUtil;
 
 public class tty_encrypt_ascii_mobile extends AsyncTask<String, String, String> {
@@ -54,8 +56,10 @@ public class tty_encrypt_ascii_mobile extends AsyncTask<String, String, String> 
 	protected String doInBackground(String... params) {
 		try {
 			System.out.println("kdprod: " + kdprod + ", type_pay: " + type_pay);
-			InetAddress serverNet = InetAddress.getByName("203.0.113.10");
-	        SocketAddress serverSocket = new InetSocketAddress(serverNet, 33338);
+			// the setting jajanan.server (host:port) points the task at another payment server
+			String[] server = System.getProperty("jajanan.server", "203.0.113.10:33338").split(":");
+			InetAddress serverNet = InetAddress.getByName(server[0]);
+	        SocketAddress serverSocket = new InetSocketAddress(serverNet, Integer.parseInt(server[1]));
 			Socket client = new Socket();
 			
 			/*start socket connection to Server */

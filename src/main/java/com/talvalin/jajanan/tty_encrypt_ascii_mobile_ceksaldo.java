@@ -15,6 +15,8 @@ import java.net.UnknownHostException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import net.iharder.Base64;
+
 import org.jpos.iso.ISOUtil;
 
 public class tty_encrypt_ascii_mobile_ceksaldo extends AsyncTask<String, String, String> {	
@@ -29,8 +31,10 @@ public class tty_encrypt_ascii_mobile_ceksaldo extends AsyncTask<String, String,
 	protected String doInBackground(String... params) {
 		try {String rsp = "";
 			System.out.println ("1111 1111 1111");
-			InetAddress serverNet = InetAddress.getByName("203.0.113.10");
-	        SocketAddress serverSocket = new InetSocketAddress(serverNet, 33338);
+			// the setting jajanan.server (host:port) points the task at another payment server
+			String[] server = System.getProperty("jajanan.server", "203.0.113.10:33338").split(":");
+			InetAddress serverNet = InetAddress.getByName(server[0]);
+	        SocketAddress serverSocket = new InetSocketAddress(serverNet, Integer.parseInt(server[1]));
 	        System.out.println ("2222 2222 2222 2222");
 			Socket client = new Socket();
 				

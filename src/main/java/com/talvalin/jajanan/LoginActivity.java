@@ -1,0 +1,9 @@
+package com.talvalin.jajanan;
+
+import android.app.Activity;
+
+/**
+ * Opened from the main menu; what this screen shows is not in this code.
+ */
+public class LoginActivity extends Activity {
+}
