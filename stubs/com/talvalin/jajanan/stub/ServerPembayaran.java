@@ -17,6 +17,8 @@ import java.util.List;
 
 import net.iharder.Base64;
 
+import org.jpos.iso.ISOUtil;
+
 public class ServerPembayaran implements Runnable {
 	private final ServerSocket server;
 	private final long saldo;
@@ -49,7 +51,7 @@ public class ServerPembayaran implements Runnable {
 				String request = new String(Base64.decode(new String(body, "US-ASCII")), "UTF-8");
 				requests.add(request);
 				String reply = Base64.encodeBytes(jawab(request).getBytes("UTF-8"));
-				client.getOutputStream().write((String.format("%04d", reply.length()) + reply).getBytes("US-ASCII"));
+				client.getOutputStream().write((ISOUtil.zeropad(reply.length(), 4) + reply).getBytes("US-ASCII"));
 			} catch (IOException | RuntimeException e) {
 				// a broken request gets no reply
 			}
@@ -66,7 +68,7 @@ public class ServerPembayaran implements Runnable {
 		String idpel = bagian(request, 67, 87).trim();
 		String awal = String.format("%-118.118s", request);
 		if (kdprod.equals("90")) {
-			return "00" + awal + "SALDO|" + String.format("%012d", saldo);
+			return "00" + awal + "SALDO|" + ISOUtil.zeropad(saldo, 12);
 		}
 		if (idpel.isEmpty()) {
 			return "01" + awal + "Transaksi Gagal|ID pelanggan kosong";
