@@ -1,13 +1,14 @@
 /*
  * Stand-in for the biller's payment server that the socket tasks talk to, which can't be had
  * here: a plain server on 127.0.0.1 for runs and tests, not the real switch. Per connection it
- * reads four ASCII digits N and N characters of Base64, and answers in one write with four
- * digits and the Base64 of a reply computed from the request.
+ * reads four ASCII digits N and N characters of Base64, and answers with four digits and then,
+ * after jedaMs, the Base64 of a reply computed from the request.
  */
 package com.talvalin.jajanan.stub;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -24,6 +25,8 @@ public class ServerPembayaran implements Runnable {
 	private final long saldo;
 	/** The requests received, decoded, in order. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	/** How long a reply's Base64 follows its four digits, in ms; a test sets it. */
+	public volatile int jedaMs;
 
 	/**
 	 * Listens on a free port of 127.0.0.1; product 90 answers the given balance.
@@ -51,8 +54,12 @@ public class ServerPembayaran implements Runnable {
 				String request = new String(Base64.decode(new String(body, "US-ASCII")), "UTF-8");
 				requests.add(request);
 				String reply = Base64.encodeBytes(jawab(request).getBytes("UTF-8"));
-				client.getOutputStream().write((ISOUtil.zeropad(reply.length(), 4) + reply).getBytes("US-ASCII"));
-			} catch (IOException | RuntimeException e) {
+				OutputStream out = client.getOutputStream();
+				out.write(ISOUtil.zeropad(reply.length(), 4).getBytes("US-ASCII"));
+				out.flush();
+				Thread.sleep(jedaMs);
+				out.write(reply.getBytes("US-ASCII"));
+			} catch (IOException | RuntimeException | InterruptedException e) {
 				// a broken request gets no reply
 			}
 		}

@@ -124,6 +124,7 @@ public class MainMenuActivity extends Activity implements
     		
     		Intent intent = new Intent(MainMenuActivity.this,LoginActivity.class);
     		startActivity(intent);
+    		finish();
     		
     		mTitle = getString(R.string.title_section3);
 

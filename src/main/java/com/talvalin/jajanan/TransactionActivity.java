@@ -27,6 +27,7 @@ import com.talvalin.jajanan.util.UserInfo;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -88,6 +89,9 @@ public class TransactionActivity extends Activity {
 				produkTerpilih = produkPembayaranFilter.getSelectedItem().toString();
 
 				Toast.makeText(con, "Produk dipilih "+produkTerpilih, Toast.LENGTH_SHORT).show();
+				// every product but Pulsa shows the sub-product spinner; the Pulsa branch swaps them
+				denomPulsaFilter.setVisibility(View.GONE);
+				subProdukPembayaranFilter.setVisibility(View.VISIBLE);
 				if (produkTerpilih.equals("PLN")) { // untuk PLN
 					denomPulsaFilter.setVisibility(View.GONE);
 					subProdukPembayaranFilter.setVisibility(View.VISIBLE);
@@ -278,7 +282,7 @@ public class TransactionActivity extends Activity {
 				denomPulsaTXT = denomPulsaFilter.getSelectedItem().toString();
 				// Each product and sub-product pair maps to a fixed two-digit kdprod code that is
 				// not derived from list position. A pair with no branch, such as the placeholder
-				// or "Telkom Indonesia", never calls kdprod or type_pay before x is executed.
+				// or "Telkom Indonesia", is not sent: the choices come back for a new first press.
 				if (produkTerpilih.equals("PLN") && subProdukTerpilih.equals("Pasca Bayar")) {
 					x.kdprod("01");
 					x.type_pay(typePay);
@@ -552,7 +556,14 @@ public class TransactionActivity extends Activity {
 					typePay = "p"; // langsung di bayar 
 					x.kdprod("05");
 					x.type_pay(typePay);
-				} 
+				} else { // sub produk tanpa kode: tidak dikirim
+					Toast.makeText(con, "Silahkan pilih sub produk", Toast.LENGTH_SHORT).show();
+					typePay = "";
+					produkPembayaranFilter.setVisibility(View.VISIBLE);
+					subProdukPembayaranFilter.setVisibility(View.VISIBLE);
+					IDPelEdit.setVisibility(View.VISIBLE);
+					return;
+				}
 
 
 				x.idPel(IdPelTXT);
@@ -565,6 +576,7 @@ public class TransactionActivity extends Activity {
 				try {
 					System.out.println("Sebelum While ");
 					Integer n = 0;
+					respServer = ""; // the reply of an earlier press must not cut this wait short
 					// Polls every 2 s and leaves only once a reply is held and n is at least 50. A
 					// reply seen at the top of a pass sets n to 51, so that pass ends with n at 52
 					// and the loop exits after one more 2 s wait. With no reply, the pass that
@@ -683,15 +695,15 @@ public class TransactionActivity extends Activity {
 			}
 		});
 
-		// The balance check runs only for mitra "tektaya". onCreate waits a fixed 4 s and then
-		// reads x.saldo; if saldo is still null, the label is left unchanged.
+		// The balance check runs only for mitra "tektaya". onCreate waits for the task, at most
+		// 4 s, and then reads x.saldo; if saldo is still null, the label is left unchanged.
 		if (UserInfo.getMitra().equals("tektaya")) { // kalau mitra adalah tektaya
 			 final tty_encrypt_ascii_mobile_ceksaldo x = new tty_encrypt_ascii_mobile_ceksaldo();
 			x.enterUserNo(UserInfo.getId());
 			x.execute();
 			try {
-				Thread.sleep(4000);
-			} catch (InterruptedException e1) {
+				x.get(4, TimeUnit.SECONDS);
+			} catch (Exception e1) {
 				System.out.println("error di wait: ");
 			}
 			System.out.println("Saldo di Jajanan: "+x.saldo);

@@ -95,10 +95,12 @@ public class tty_encrypt_ascii_mobile extends AsyncTask<String, String, String> 
 				
 				char[] c = new char[1];
                 char[] c1=new char[4];
-                br.read(c1,0,4);
+                // the header and the body may come in several packets: each char is waited for
+                for (int h = 0; h < 4; h++) {
+                    c1[h] = (char) br.read();
+                }
                 int pjg_header = Integer.parseInt(String.valueOf(c1));
-                for (int s = 1; br.ready()&&s <= pjg_header; s++) {
-                    br.read(c);
+                for (int s = 1; s <= pjg_header && br.read(c) > 0; s++) {
                     rsp += String.valueOf(c[0]);
                 }
 			    bw.close();

@@ -126,6 +126,9 @@ public class JPOSPersistentEngine extends PersistentEngine
 
 		try {
 			c = getConnection();
+			if (c == null) {
+				throw new SQLException("Connection is null");
+			}
 			// The statement is prepared before the length check, so a mismatch still runs the
 			// finally block and frees the connection.
 			cs = c.prepareCall("{call " + storeProcedure + "}");
@@ -161,6 +164,9 @@ public class JPOSPersistentEngine extends PersistentEngine
 
 		try {
 			c = getConnection();
+			if (c == null) {
+				throw new SQLException("Connection is null");
+			}
 			s = c.createStatement();
 			return s.executeUpdate(sql);
 		} catch (SQLException e) {
@@ -198,12 +204,15 @@ public class JPOSPersistentEngine extends PersistentEngine
 	}
 
 	/**
-	 * The statement is left open because closing it would close the returned ResultSet.
+	 * The statement is left open because closing it would close the returned ResultSet; it is
+	 * closed only when the query fails.
 	 */
 	public ResultSet executePrepareQuery(String sql, Object[] value,
 			Connection conn) throws Exception {
+		PreparedStatement s = null;
+
 		try {
-			PreparedStatement s = getPreparedStatement(sql, value, conn);
+			s = getPreparedStatement(sql, value, conn);
 
 			if (logger != null) {
 				if (logger.hasListeners()) {
@@ -214,6 +223,9 @@ public class JPOSPersistentEngine extends PersistentEngine
 
 			return s.executeQuery();
 		} catch (Exception e) {
+			if (s != null)
+				s.close();
+
 			Logger.log(new LogEvent(this, "error-executePrepareQuery", e
 					.getMessage()));
 

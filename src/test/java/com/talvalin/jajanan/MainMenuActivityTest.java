@@ -84,6 +84,7 @@ public class MainMenuActivityTest {
 		assertNull(sh.getString("loginpass", null));
 		assertFalse(sh.getBoolean("type", true));
 		assertEquals(LoginActivity.class.getName(), berikutnya(activity));
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

@@ -48,6 +48,7 @@ public class TransactionActivityTest {
 		UserInfo.setPhonenumber("081200001111");
 		UserInfo.setMitra("");
 		server.requests.clear();
+		server.jedaMs = 0;
 	}
 
 	private TransactionActivity buka() {
@@ -95,6 +96,9 @@ public class TransactionActivityTest {
 		pilih(a, R.id.produkPembayaranListFilter, "Pulsa");
 		assertEquals(View.GONE, sub.getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.denomPulsaSpiner).getVisibility());
+		pilih(a, R.id.produkPembayaranListFilter, "PDAM");
+		assertEquals(View.VISIBLE, sub.getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.denomPulsaSpiner).getVisibility());
 	}
 
 	@Test
@@ -106,6 +110,8 @@ public class TransactionActivityTest {
 		proses(a);
 		assertEquals("TAGIHAN\nPRODUK 04\nIDPEL 12345", jawaban(a));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.pocessButton).getVisibility());
+		// a slow payment reply, its Base64 5 s after its length, is still waited for
+		server.jedaMs = 5000;
 		proses(a);
 		assertEquals("PEMBELIAN\nPRODUK 04\nIDPEL 12345", jawaban(a));
 		assertEquals("04i", server.requests.get(0).substring(0, 3));
@@ -147,6 +153,19 @@ public class TransactionActivityTest {
 	}
 
 	@Test
+	public void subProdukTanpaKodeTidakDikirim() {
+		TransactionActivity a = buka();
+		pilih(a, R.id.produkPembayaranListFilter, "Telkom Pascabayar");
+		pilih(a, R.id.subProdukPembayaranListFilter, "Telkom Indonesia");
+		isiIdPelanggan(a, "0215550123");
+		proses(a);
+		assertTrue(server.requests.isEmpty());
+		pilih(a, R.id.subProdukPembayaranListFilter, "Telkomsel");
+		proses(a);
+		assertEquals("i", server.requests.get(0).substring(2, 3));
+	}
+
+	@Test
 	public void idPelangganKosongGagal() {
 		TransactionActivity a = buka();
 		pilih(a, R.id.produkPembayaranListFilter, "PDAM");
@@ -172,7 +191,11 @@ public class TransactionActivityTest {
 	@Test
 	public void saldoHanyaUntukMitraTektaya() {
 		UserInfo.setMitra("tektaya");
+		// the balance's Base64 comes 1 s after its length; the screen waits for it, not a fixed 4 s
+		server.jedaMs = 1000;
+		long mulai = System.currentTimeMillis();
 		TransactionActivity a = buka();
+		assertTrue(System.currentTimeMillis() - mulai < 4000);
 		assertEquals("Saldo: 150000", ((TextView) a.findViewById(R.id.textSaldo)).getText().toString());
 		assertEquals("90", server.requests.get(0).substring(0, 2));
 		UserInfo.setMitra("lain");
