@@ -52,10 +52,14 @@ public class TransactionActivityTest {
 	}
 
 	private TransactionActivity buka() {
+		return Robolectric.buildActivity(TransactionActivity.class, dariMenu()).setup().get();
+	}
+
+	/** The intent that the main menu's payment section starts. */
+	private static Intent dariMenu() {
 		MainMenuActivity menu = MainMenuActivityTest.buka(new Intent());
 		MainMenuActivityTest.pilih(menu, 3);
-		Intent intent = shadowOf(menu).getNextStartedActivity();
-		return Robolectric.buildActivity(TransactionActivity.class, intent).setup().get();
+		return shadowOf(menu).getNextStartedActivity();
 	}
 
 	private static void pilih(TransactionActivity a, int spinnerId, String item) {
@@ -193,8 +197,9 @@ public class TransactionActivityTest {
 		UserInfo.setMitra("tektaya");
 		// the balance's Base64 comes 1 s after its length; the screen waits for it, not a fixed 4 s
 		server.jedaMs = 1000;
+		Intent intent = dariMenu();
 		long mulai = System.currentTimeMillis();
-		TransactionActivity a = buka();
+		TransactionActivity a = Robolectric.buildActivity(TransactionActivity.class, intent).setup().get();
 		assertTrue(System.currentTimeMillis() - mulai < 4000);
 		assertEquals("Saldo: 150000", ((TextView) a.findViewById(R.id.textSaldo)).getText().toString());
 		assertEquals("90", server.requests.get(0).substring(0, 2));
