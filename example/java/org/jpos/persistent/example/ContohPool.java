@@ -3,6 +3,7 @@ package org.jpos.persistent.example;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Types;
 
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
@@ -60,7 +61,7 @@ public class ContohPool {
 		engine.executeRecordAffected("CREATE PROCEDURE tambah(IN n VARCHAR(20)) MODIFIES SQL DATA"
 				+ " INSERT INTO barang(id, nama) VALUES (3, n)");
 		engine.executeCallableStatement("tambah(?)", new String[] { "gula" },
-				new Object[] { Integer.valueOf(12) });
+				new Object[] { Types.VARCHAR });
 		System.out.println("call tambah(gula)");
 
 		// One fixed connection, taken here and handed back here.

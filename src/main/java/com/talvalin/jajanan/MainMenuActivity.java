@@ -47,7 +47,7 @@ public class MainMenuActivity extends Activity implements
         mNavigationDrawerFragment = (NavigationDrawerFragment) getFragmentManager()
                 .findFragmentById(R.id.navigation_drawer);
         mTitle = getTitle();
-        sh = this.getSharedPreferences("CRUZER_PREF", 0);
+        sh = this.getSharedPreferences("CRUZER_PREF", MODE_PRIVATE);
         notAccReq = sh.getInt("notaccreq", 0);
         con = this;
 

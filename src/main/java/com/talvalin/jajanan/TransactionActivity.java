@@ -232,8 +232,8 @@ public class TransactionActivity extends Activity {
 			public void onNothingSelected(AdapterView<?> arg0) {
 			}
 		});
-		// Mode 0 is MODE_PRIVATE, and notAccReq falls back to 0 when the key is absent.
-		sh = getSharedPreferences("CRUZER_PREF", 0);
+		// notAccReq falls back to 0 when the key is absent.
+		sh = getSharedPreferences("CRUZER_PREF", MODE_PRIVATE);
 		notAccReq = sh.getInt("notaccreq", 0);
 
 		IDPelEdit = (EditText) findViewById(R.id.idPelangganEditTXT);

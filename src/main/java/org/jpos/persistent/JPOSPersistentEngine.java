@@ -6,6 +6,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 
 import org.jpos.tpl.PersistentEngine;
 import org.jpos.util.LogEvent;
@@ -138,9 +139,9 @@ public class JPOSPersistentEngine extends PersistentEngine
 			}
 
 			for (int i = 0; i < param.length; i++) {
-				// Only entries whose type equals Integer 12 are bound, as strings; other positions
-				// stay unbound.
-				if (type[i].equals(Integer.valueOf(12))) {
+				// Only entries whose type equals Types.VARCHAR are bound, as strings; other
+				// positions stay unbound.
+				if (type[i].equals(Types.VARCHAR)) {
 					cs.setString(i + 1, param[i]);
 				}
 			}

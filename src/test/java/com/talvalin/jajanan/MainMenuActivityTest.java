@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -77,7 +78,7 @@ public class MainMenuActivityTest {
 	@Test
 	public void keluarMenghapusLoginDanMembukaLogin() {
 		MainMenuActivity activity = buka(new Intent());
-		SharedPreferences sh = activity.getSharedPreferences("CRUZER_PREF", 0);
+		SharedPreferences sh = activity.getSharedPreferences("CRUZER_PREF", Context.MODE_PRIVATE);
 		sh.edit().putString("loginemail", "budi@contoh.id").putString("loginpass", "rahasia").putBoolean("type", true).commit();
 		pilih(activity, 5);
 		assertNull(sh.getString("loginemail", null));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.Types;
 
 import org.junit.Test;
 
@@ -19,7 +20,7 @@ public class GeneralPersistentEngineTest {
 			engine.executeRecordAffected("CREATE PROCEDURE tambah(IN n VARCHAR(20))"
 					+ " MODIFIES SQL DATA INSERT INTO t(nama) VALUES (n)");
 			engine.executeCallableStatement("tambah(?)", new String[] { "kopi" },
-					new Object[] { Integer.valueOf(12) });
+					new Object[] { Types.VARCHAR });
 			assertEquals(1, engine.executeRecordAffected("UPDATE t SET nama = 'teh'"));
 
 			ResultSet rs = engine.executePrepareQuery("SELECT nama FROM t", new Object[0],

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +40,7 @@ public class JPOSPersistentEngineTest {
 		assertEquals(1, engine.executePrepareUpdate("INSERT INTO t VALUES (?, ?)",
 				new Object[] { Integer.valueOf(1), "kopi" }, c));
 		engine.executeCallableStatement("tambah(?)", new String[] { "teh" },
-				new Object[] { Integer.valueOf(12) });
+				new Object[] { Types.VARCHAR });
 		assertEquals(2, engine.executeRecordAffected("UPDATE t SET id = id"));
 
 		ResultSet rs = engine.executePrepareQuery("SELECT nama FROM t WHERE id = ?",
