@@ -575,7 +575,7 @@ public class TransactionActivity extends Activity {
 				x.execute();
 				try {
 					System.out.println("Sebelum While ");
-					Integer n = 0;
+					int n = 0;
 					respServer = ""; // the reply of an earlier press must not cut this wait short
 					// Polls every 2 s and leaves only once a reply is held and n is at least 50. A
 					// reply seen at the top of a pass sets n to 51, so that pass ends with n at 52
@@ -584,8 +584,7 @@ public class TransactionActivity extends Activity {
 					// passes, about 108 s.
 					while(respServer.length() < 1 || n < 50) {
 						// wait response from server
-						Boolean c = respServer.length() < 1;
-						System.out.println("Apakah length < 1:"+c);
+						System.out.println("Apakah length < 1:"+(respServer.length() < 1));
 						System.out.println("didalam While. respServer: "+respServer+", Length: "+respServer.length()+", n:"+n);
 						Thread.sleep(2000); // proses wait dengan interval 2000ms = 2 detik
 						if(respServer.length() > 0) {
@@ -711,11 +710,10 @@ public class TransactionActivity extends Activity {
 			TextView saldotxt = (TextView) findViewById(R.id.textSaldo);
 			if (x.saldo != null) {
 				try {
-					Integer saldo;
 					// A balance that is not a whole number within int range, such as "150000.00",
 					// throws here and is ignored, leaving the label unchanged. "150000" shows as
 					// "Saldo: 150000".
-					saldo = Integer.parseInt(x.saldo);
+					int saldo = Integer.parseInt(x.saldo);
 					saldotxt.setText("Saldo: "+saldo);
 				} catch (Exception e) {
 				}

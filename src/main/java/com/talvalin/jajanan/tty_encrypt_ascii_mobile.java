@@ -78,11 +78,10 @@ public class tty_encrypt_ascii_mobile extends AsyncTask<String, String, String> 
 			    System.out.println("kd hd di tty_encrypt_asci_mobile.java  = " + MacAddress);
 			    String kd_aktivasi = ISOUtil.strpad(kodeAktivasi, 16);
 			    System.out.println ("kd aktivasi di tty_encrypt_asci_mobile.java  = " + kd_aktivasi);
-			    String msn_idpel = IdPelTXT;
 			    if(kdprod.equals("02") && type_pay.equals("p"))
 			    	msg = kdprod + type_pay + userid + pass + MacAddress;
 			    else
-			    	msg = kdprod + type_pay + userid + pass + kd_hd + kd_aktivasi + ISOUtil.strpad(" ", 8) + ISOUtil.strpad(msn_idpel, 20);
+			    	msg = kdprod + type_pay + userid + pass + kd_hd + kd_aktivasi + ISOUtil.strpad(" ", 8) + ISOUtil.strpad(IdPelTXT, 20);
 			    // the request carries the password, so only its length is logged
 			    System.out.println("REQUES MSG length = " + msg.length());
 			    
@@ -106,12 +105,9 @@ public class tty_encrypt_ascii_mobile extends AsyncTask<String, String, String> 
 			    bw.close();
 			    br.close();
 			    
-			    byte[] tmp2 = Base64.decode(rsp);
-		        String decodedBytes = new String(tmp2, "UTF-8");
-			    rsp = new String(decodedBytes);
+			    rsp = new String(Base64.decode(rsp), "UTF-8");
 			    UserInfo.setServerResponse(rsp);
 			    System.out.println("RECEIVE MSG = " + rsp);
-			    String responseCode = rsp.substring(4, 6);
 			    System.out.println("RESPON MSG = " + rsp);
 			    	paymsgPLN= rsp.substring(2, 121).replaceFirst("i", "p");		    	
 			    	System.out.println("PAY MSG = " + paymsgPLN);

@@ -83,10 +83,8 @@ public class tty_encrypt_ascii_mobile_ceksaldo extends AsyncTask<String, String,
 			    bw.close();
 			    br.close();
 			    
-			    byte[] tmp2 = Base64.decode(rsp);
-	            String decodedBytes = new String(tmp2, "UTF-8");
+			    String respon = new String(Base64.decode(rsp), "UTF-8");
 	    		System.out.println ("6666 6666 6666");
-			    String respon = new String(decodedBytes);
 	            System.out.println("RECEIVE MSG = " + respon);
 	            
 	            // the balance is the last 12 characters of the response

@@ -46,10 +46,9 @@ public class JPOSPersistentEngine extends PersistentEngine
 			JPOSConnectionPool cnPool = (JPOSConnectionPool) NameRegistrar
 					.get("connection.pool." + this.getConnectionPoolName());
 
-			Connection tmp = cnPool.getConnection();
-			connection = tmp;
+			connection = cnPool.getConnection();
 
-			if (tmp == null) {
+			if (connection == null) {
 				throw new Exception("Connection is null");
 			}
 		} catch (Exception e) {
@@ -69,8 +68,6 @@ public class JPOSPersistentEngine extends PersistentEngine
 	 * Returns 0 when the pool is not registered or anything else is thrown.
 	 */
 	public int getAvailableConnectionsCount() {
-		int rvalue = 0;
-
 		try {
 			try {
 				IJPOSConnectionPool cnPool = (IJPOSConnectionPool) NameRegistrar
@@ -87,7 +84,7 @@ public class JPOSPersistentEngine extends PersistentEngine
 		} catch (Throwable t) {
 		}
 
-		return rvalue;
+		return 0;
 	}
 
 	public void unPool(Connection cn) {
@@ -270,15 +267,15 @@ public class JPOSPersistentEngine extends PersistentEngine
 		PreparedStatement s = conn.prepareStatement(sql);
 
 		for (int i = 0; i < value.length; i++)
-			if ((value[i] instanceof Boolean))
-				s.setBoolean(i + 1, ((Boolean) value[i]).booleanValue());
-			else if ((value[i] instanceof Integer))
-				s.setInt(i + 1, ((Integer) value[i]).intValue());
-			else if ((value[i] instanceof Long))
-				s.setLong(i + 1, ((Long) value[i]).longValue());
-			else if ((value[i] instanceof Double))
-				s.setDouble(i + 1, ((Double) value[i]).doubleValue());
-			else if ((value[i] instanceof String)) {
+			if (value[i] instanceof Boolean)
+				s.setBoolean(i + 1, (Boolean) value[i]);
+			else if (value[i] instanceof Integer)
+				s.setInt(i + 1, (Integer) value[i]);
+			else if (value[i] instanceof Long)
+				s.setLong(i + 1, (Long) value[i]);
+			else if (value[i] instanceof Double)
+				s.setDouble(i + 1, (Double) value[i]);
+			else if (value[i] instanceof String) {
 				s.setString(i + 1, (String) value[i]);
 			}
 		return s;
@@ -291,23 +288,16 @@ public class JPOSPersistentEngine extends PersistentEngine
 		String rvalue = "";
 
 		for (int i = 0; i < value.length; i++)
-			if ((value[i] instanceof Boolean))
-				rvalue = rvalue + Boolean.toString(((Boolean) value[i])
-						.booleanValue())
-						+ ",";
-			else if ((value[i] instanceof Integer))
-				rvalue = rvalue + Integer.toString(((Integer) value[i])
-						.intValue())
-						+ ",";
-			else if ((value[i] instanceof Long))
-				rvalue = rvalue + Long.toString(((Long) value[i]).longValue())
-						+ ",";
-			else if ((value[i] instanceof Double))
-				rvalue = rvalue + Double.toString(((Double) value[i])
-						.doubleValue())
-						+ ",";
-			else if ((value[i] instanceof String)) {
-				rvalue = rvalue + (String) value[i] + ",";
+			if (value[i] instanceof Boolean)
+				rvalue = rvalue + Boolean.toString((Boolean) value[i]) + ",";
+			else if (value[i] instanceof Integer)
+				rvalue = rvalue + Integer.toString((Integer) value[i]) + ",";
+			else if (value[i] instanceof Long)
+				rvalue = rvalue + Long.toString((Long) value[i]) + ",";
+			else if (value[i] instanceof Double)
+				rvalue = rvalue + Double.toString((Double) value[i]) + ",";
+			else if (value[i] instanceof String) {
+				rvalue = rvalue + value[i] + ",";
 			}
 		return rvalue;
 	}
