@@ -275,7 +275,7 @@ public class TransactionActivity extends Activity {
 				// A new request object is made on each press. Only the activity fields, such as
 				// typePay, macAddressPay and macAddressTRX, carry state from the inquiry press to
 				// the payment press.
-				final tty_encrypt_ascii_mobile x = new tty_encrypt_ascii_mobile();
+				final tty_encrypt_ascii_mobile transaksi = new tty_encrypt_ascii_mobile();
 				IdPelTXT = IDPelEdit.getText().toString();
 				System.out.println("Id Pel = "+IdPelTXT);
 				String denomTokenTXT, denomPulsaTXT;
@@ -284,8 +284,8 @@ public class TransactionActivity extends Activity {
 				// not derived from list position. A pair with no branch, such as the placeholder
 				// or "Telkom Indonesia", is not sent: the choices come back for a new first press.
 				if (produkTerpilih.equals("PLN") && subProdukTerpilih.equals("Pasca Bayar")) {
-					x.kdprod("01");
-					x.type_pay(typePay);
+					transaksi.kdprod("01");
+					transaksi.type_pay(typePay);
 					// In every branch of this chain the token denomination spinner is shown on the
 					// inquiry press and hidden on the payment press.
 					if (typePay.equals("p")) {
@@ -295,8 +295,8 @@ public class TransactionActivity extends Activity {
 
 					}
 				} else if (produkTerpilih.equals("PLN") && subProdukTerpilih.equals("Token")){
-					x.kdprod("02");
-					x.type_pay(typePay);
+					transaksi.kdprod("02");
+					transaksi.type_pay(typePay);
 					if (typePay.equals("p")) {
 						denomTokenTXT = denomTokenFilter.getSelectedItem().toString();
 						System.out.println("macAddressPay sebelum: "+macAddressPay);
@@ -313,8 +313,8 @@ public class TransactionActivity extends Activity {
 
 					}
 				} else if (produkTerpilih.equals("PLN") && subProdukTerpilih.equals("Nontaglis")){
-					x.kdprod("03");
-					x.type_pay(typePay);
+					transaksi.kdprod("03");
+					transaksi.type_pay(typePay);
 
 					if (typePay.equals("p")) {
 						denomTokenFilter.setVisibility(View.GONE);
@@ -323,8 +323,8 @@ public class TransactionActivity extends Activity {
 
 					}
 				} else if (produkTerpilih.equals("PDAM") && subProdukTerpilih.equals("PDAM Surabaya")){
-					x.kdprod("04");
-					x.type_pay(typePay);
+					transaksi.kdprod("04");
+					transaksi.type_pay(typePay);
 					if (typePay.equals("p")) {
 						denomTokenFilter.setVisibility(View.GONE);
 					} else if (typePay.equals("i")){
@@ -332,8 +332,8 @@ public class TransactionActivity extends Activity {
 
 					}
 				} else if (produkTerpilih.equals("PDAM") && subProdukTerpilih.equals("PDAM Palyja")){
-					x.kdprod("07");
-					x.type_pay(typePay);
+					transaksi.kdprod("07");
+					transaksi.type_pay(typePay);
 					if (typePay.equals("p")) {
 						denomTokenFilter.setVisibility(View.GONE);
 					} else if (typePay.equals("i")){
@@ -341,8 +341,8 @@ public class TransactionActivity extends Activity {
 
 					}
 				} else if (produkTerpilih.equals("PDAM") && subProdukTerpilih.equals("PDAM Aetra Jakarta")){
-					x.kdprod("08");
-					x.type_pay(typePay);
+					transaksi.kdprod("08");
+					transaksi.type_pay(typePay);
 					if (typePay.equals("p")) {
 						denomTokenFilter.setVisibility(View.GONE);
 					} else if (typePay.equals("i")){
@@ -350,8 +350,8 @@ public class TransactionActivity extends Activity {
 
 					}
 				} else if (produkTerpilih.equals("MultiFinance") && subProdukTerpilih.equals("FIF")){
-					x.kdprod("09");
-					x.type_pay(typePay);
+					transaksi.kdprod("09");
+					transaksi.type_pay(typePay);
 					if (typePay.equals("p")) {
 						denomTokenFilter.setVisibility(View.GONE);
 					} else if (typePay.equals("i")){
@@ -359,8 +359,8 @@ public class TransactionActivity extends Activity {
 
 					}
 				} else if (produkTerpilih.equals("MultiFinance") && subProdukTerpilih.equals("OTO")){
-					x.kdprod("10");
-					x.type_pay(typePay);
+					transaksi.kdprod("10");
+					transaksi.type_pay(typePay);
 					if (typePay.equals("p")) {
 						denomTokenFilter.setVisibility(View.GONE);
 					} else if (typePay.equals("i")){
@@ -368,8 +368,8 @@ public class TransactionActivity extends Activity {
 
 					}
 				} else if (produkTerpilih.equals("MultiFinance") && subProdukTerpilih.equals("WOM")){
-					x.kdprod("11");
-					x.type_pay(typePay);
+					transaksi.kdprod("11");
+					transaksi.type_pay(typePay);
 					if (typePay.equals("p")) {
 						denomTokenFilter.setVisibility(View.GONE);
 					} else if (typePay.equals("i")){
@@ -377,8 +377,8 @@ public class TransactionActivity extends Activity {
 
 					}
 				} else if (produkTerpilih.equals("MultiFinance") && subProdukTerpilih.equals("BAF")){
-					x.kdprod("12");
-					x.type_pay(typePay);
+					transaksi.kdprod("12");
+					transaksi.type_pay(typePay);
 					if (typePay.equals("p")) {
 						denomTokenFilter.setVisibility(View.GONE);
 					} else if (typePay.equals("i")){
@@ -386,8 +386,8 @@ public class TransactionActivity extends Activity {
 
 					}
 				} else if (produkTerpilih.equals("MultiFinance") && subProdukTerpilih.equals("BAF")){
-					x.kdprod("12");
-					x.type_pay(typePay);
+					transaksi.kdprod("12");
+					transaksi.type_pay(typePay);
 					if (typePay.equals("p")) {
 						denomTokenFilter.setVisibility(View.GONE);
 					} else if (typePay.equals("i")){
@@ -395,8 +395,8 @@ public class TransactionActivity extends Activity {
 
 					}
 				} else if (produkTerpilih.equals("PDAM") && subProdukTerpilih.equals("PDAM Banjarmasin")){
-					x.kdprod("13");
-					x.type_pay(typePay);
+					transaksi.kdprod("13");
+					transaksi.type_pay(typePay);
 					if (typePay.equals("p")) {
 						denomTokenFilter.setVisibility(View.GONE);
 					} else if (typePay.equals("i")){
@@ -404,8 +404,8 @@ public class TransactionActivity extends Activity {
 
 					}
 				}  else if (produkTerpilih.equals("PDAM") && subProdukTerpilih.equals("PDAM Kab Bekasi")){
-					x.kdprod("14");
-					x.type_pay(typePay);
+					transaksi.kdprod("14");
+					transaksi.type_pay(typePay);
 					if (typePay.equals("p")) {
 						denomTokenFilter.setVisibility(View.GONE);
 					} else if (typePay.equals("i")){
@@ -413,8 +413,8 @@ public class TransactionActivity extends Activity {
 
 					}
 				}  else if (produkTerpilih.equals("PDAM") && subProdukTerpilih.equals("PDAM Banyumas")){
-					x.kdprod("15");
-					x.type_pay(typePay);
+					transaksi.kdprod("15");
+					transaksi.type_pay(typePay);
 					if (typePay.equals("p")) {
 						denomTokenFilter.setVisibility(View.GONE);
 					} else if (typePay.equals("i")){
@@ -422,8 +422,8 @@ public class TransactionActivity extends Activity {
 
 					}
 				}  else if (produkTerpilih.equals("PDAM") && subProdukTerpilih.equals("PDAM Kota Tangerang")){
-					x.kdprod("16");
-					x.type_pay(typePay);
+					transaksi.kdprod("16");
+					transaksi.type_pay(typePay);
 					if (typePay.equals("p")) {
 						denomTokenFilter.setVisibility(View.GONE);
 					} else if (typePay.equals("i")){
@@ -431,8 +431,8 @@ public class TransactionActivity extends Activity {
 
 					}
 				}  else if (produkTerpilih.equals("PDAM") && subProdukTerpilih.equals("PDAM Girimenang")){
-					x.kdprod("17");
-					x.type_pay(typePay);
+					transaksi.kdprod("17");
+					transaksi.type_pay(typePay);
 					if (typePay.equals("p")) {
 						denomTokenFilter.setVisibility(View.GONE);
 					} else if (typePay.equals("i")){
@@ -440,8 +440,8 @@ public class TransactionActivity extends Activity {
 
 					}
 				}  else if (produkTerpilih.equals("PDAM") && subProdukTerpilih.equals("PDAM Kab Bandung")){
-					x.kdprod("18");
-					x.type_pay(typePay);
+					transaksi.kdprod("18");
+					transaksi.type_pay(typePay);
 					if (typePay.equals("p")) {
 						denomTokenFilter.setVisibility(View.GONE);
 					} else if (typePay.equals("i")){
@@ -449,8 +449,8 @@ public class TransactionActivity extends Activity {
 
 					}
 				}  else if (produkTerpilih.equals("PDAM") && subProdukTerpilih.equals("PDAM Kab Subang")){
-					x.kdprod("19");
-					x.type_pay(typePay);
+					transaksi.kdprod("19");
+					transaksi.type_pay(typePay);
 					if (typePay.equals("p")) {
 						denomTokenFilter.setVisibility(View.GONE);
 					} else if (typePay.equals("i")){
@@ -458,8 +458,8 @@ public class TransactionActivity extends Activity {
 
 					}
 				}  else if (produkTerpilih.equals("PDAM") && subProdukTerpilih.equals("PDAM Lombok Tengah")){
-					x.kdprod("20");
-					x.type_pay(typePay);
+					transaksi.kdprod("20");
+					transaksi.type_pay(typePay);
 					if (typePay.equals("p")) {
 						denomTokenFilter.setVisibility(View.GONE);
 					} else if (typePay.equals("i")){
@@ -467,8 +467,8 @@ public class TransactionActivity extends Activity {
 
 					}
 				}  else if (produkTerpilih.equals("Telkom Pascabayar") && subProdukTerpilih.equals("Telkomsel")){
-					x.kdprod("21");
-					x.type_pay(typePay);
+					transaksi.kdprod("21");
+					transaksi.type_pay(typePay);
 					if (typePay.equals("p")) {
 						denomTokenFilter.setVisibility(View.GONE);
 					} else if (typePay.equals("i")){
@@ -476,8 +476,8 @@ public class TransactionActivity extends Activity {
 
 					}
 				}  else if (produkTerpilih.equals("Telkom Pascabayar") && subProdukTerpilih.equals("Indosat")){
-					x.kdprod("22");
-					x.type_pay(typePay);
+					transaksi.kdprod("22");
+					transaksi.type_pay(typePay);
 					if (typePay.equals("p")) {
 						denomTokenFilter.setVisibility(View.GONE);
 					} else if (typePay.equals("i")){
@@ -485,8 +485,8 @@ public class TransactionActivity extends Activity {
 
 					}
 				}  else if (produkTerpilih.equals("Telkom Pascabayar") && subProdukTerpilih.equals("XL")){
-					x.kdprod("23");
-					x.type_pay(typePay);
+					transaksi.kdprod("23");
+					transaksi.type_pay(typePay);
 					if (typePay.equals("p")) {
 						denomTokenFilter.setVisibility(View.GONE);
 					} else if (typePay.equals("i")){
@@ -494,8 +494,8 @@ public class TransactionActivity extends Activity {
 
 					}
 				}  else if (produkTerpilih.equals("TV Berlangganan") && subProdukTerpilih.equals("Indovision")){
-					x.kdprod("24");
-					x.type_pay(typePay);
+					transaksi.kdprod("24");
+					transaksi.type_pay(typePay);
 					if (typePay.equals("p")) {
 						denomTokenFilter.setVisibility(View.GONE);
 					} else if (typePay.equals("i")){
@@ -503,8 +503,8 @@ public class TransactionActivity extends Activity {
 
 					}
 				}  else if (produkTerpilih.equals("PDAM") && subProdukTerpilih.equals("PDAM Kab Tangerang")){
-					x.kdprod("25");
-					x.type_pay(typePay);
+					transaksi.kdprod("25");
+					transaksi.type_pay(typePay);
 					if (typePay.equals("p")) {
 						denomTokenFilter.setVisibility(View.GONE);
 					} else if (typePay.equals("i")){
@@ -512,8 +512,8 @@ public class TransactionActivity extends Activity {
 
 					}
 				}  else if (produkTerpilih.equals("PDAM") && subProdukTerpilih.equals("PDAM Kota Denpasar")){
-					x.kdprod("26");
-					x.type_pay(typePay);
+					transaksi.kdprod("26");
+					transaksi.type_pay(typePay);
 					if (typePay.equals("p")) {
 						denomTokenFilter.setVisibility(View.GONE);
 					} else if (typePay.equals("i")){
@@ -521,8 +521,8 @@ public class TransactionActivity extends Activity {
 
 					}
 				}  else if (produkTerpilih.equals("PDAM") && subProdukTerpilih.equals("PDAM Kab Malang")){
-					x.kdprod("28");
-					x.type_pay(typePay);
+					transaksi.kdprod("28");
+					transaksi.type_pay(typePay);
 					if (typePay.equals("p")) {
 						denomTokenFilter.setVisibility(View.GONE);
 					} else if (typePay.equals("i")){
@@ -530,8 +530,8 @@ public class TransactionActivity extends Activity {
 
 					}
 				}  else if (produkTerpilih.equals("PDAM") && subProdukTerpilih.equals("PDAM Sidoarjo")){
-					x.kdprod("29");
-					x.type_pay(typePay);
+					transaksi.kdprod("29");
+					transaksi.type_pay(typePay);
 					if (typePay.equals("p")) {
 						denomTokenFilter.setVisibility(View.GONE);
 					} else if (typePay.equals("i")){
@@ -539,8 +539,8 @@ public class TransactionActivity extends Activity {
 
 					}
 				}  else if (produkTerpilih.equals("PDAM") && subProdukTerpilih.equals("PDAM Kota Medan")){
-					x.kdprod("32");
-					x.type_pay(typePay);
+					transaksi.kdprod("32");
+					transaksi.type_pay(typePay);
 					if (typePay.equals("p")) {
 						denomTokenFilter.setVisibility(View.GONE);
 					} else if (typePay.equals("i")){
@@ -554,8 +554,8 @@ public class TransactionActivity extends Activity {
 					// this press.
 					IdPelTXT = IdPelTXT+"~"+denomPulsaTXT;
 					typePay = "p"; // langsung di bayar 
-					x.kdprod("05");
-					x.type_pay(typePay);
+					transaksi.kdprod("05");
+					transaksi.type_pay(typePay);
 				} else { // sub produk tanpa kode: tidak dikirim
 					Toast.makeText(con, "Silahkan pilih sub produk", Toast.LENGTH_SHORT).show();
 					typePay = "";
@@ -566,13 +566,13 @@ public class TransactionActivity extends Activity {
 				}
 
 
-				x.idPel(IdPelTXT);
-				x.MacAddress(macAddressTRX); // reprint berdasar macadress
-				x.kodeAktivasi(UserInfo.getActivationCode());
+				transaksi.idPel(IdPelTXT);
+				transaksi.MacAddress(macAddressTRX); // reprint berdasar macadress
+				transaksi.kodeAktivasi(UserInfo.getActivationCode());
 				// Clears the shared reply slot that the loop below reads through
 				// UserInfo.getServerResponse(), before the task can fill it.
 				UserInfo.setServerResponse("");
-				x.execute();
+				transaksi.execute();
 				try {
 					System.out.println("Sebelum While ");
 					int n = 0;
@@ -617,7 +617,7 @@ public class TransactionActivity extends Activity {
 							// UserInfo.getMaccAddress() onward, for reprint by that address. If
 							// the address is not found, indexOf gives -1, substring throws, and
 							// the catch below skips the rest of the display update.
-							macAddressPay = x.paymsgPLN.substring(x.paymsgPLN.indexOf(UserInfo.getMaccAddress())); // potong receat sampai mac address untuk print ulang by mac
+							macAddressPay = transaksi.paymsgPLN.substring(transaksi.paymsgPLN.indexOf(UserInfo.getMaccAddress())); // potong receat sampai mac address untuk print ulang by mac
 							System.out.println("macAddressPay: "+macAddressPay);
 						}
 						if (respServer.contains("PEMBELIAN")) {
@@ -654,8 +654,8 @@ public class TransactionActivity extends Activity {
 					if (!subProdukTerpilih.equals("Token")) {
 						denomPulsaFilter.setVisibility(View.GONE);
 					}
-				} catch(Exception x1){
-					System.out.println("error di wait: "+x1);
+				} catch(Exception e){
+					System.out.println("error di wait: "+e);
 				}
 				System.out.println("typePay di thread "+typePay);
 				// Once typePay is "p", the process button is replaced by the close and SMS
@@ -695,25 +695,25 @@ public class TransactionActivity extends Activity {
 		});
 
 		// The balance check runs only for mitra "tektaya". onCreate waits for the task, at most
-		// 4 s, and then reads x.saldo; if saldo is still null, the label is left unchanged.
+		// 4 s, and then reads transaksi.saldo; if saldo is still null, the label is left unchanged.
 		if (UserInfo.getMitra().equals("tektaya")) { // kalau mitra adalah tektaya
-			 final tty_encrypt_ascii_mobile_ceksaldo x = new tty_encrypt_ascii_mobile_ceksaldo();
-			x.enterUserNo(UserInfo.getId());
-			x.execute();
+			 final tty_encrypt_ascii_mobile_ceksaldo cekSaldo = new tty_encrypt_ascii_mobile_ceksaldo();
+			cekSaldo.enterUserNo(UserInfo.getId());
+			cekSaldo.execute();
 			try {
-				x.get(4, TimeUnit.SECONDS);
+				cekSaldo.get(4, TimeUnit.SECONDS);
 			} catch (Exception e1) {
 				System.out.println("error di wait: ");
 			}
-			System.out.println("Saldo di Jajanan: "+x.saldo);
+			System.out.println("Saldo di Jajanan: "+cekSaldo.saldo);
 			// update info saldo
 			TextView saldotxt = (TextView) findViewById(R.id.textSaldo);
-			if (x.saldo != null) {
+			if (cekSaldo.saldo != null) {
 				try {
 					// A balance that is not a whole number within int range, such as "150000.00",
 					// throws here and is ignored, leaving the label unchanged. "150000" shows as
 					// "Saldo: 150000".
-					int saldo = Integer.parseInt(x.saldo);
+					int saldo = Integer.parseInt(cekSaldo.saldo);
 					saldotxt.setText("Saldo: "+saldo);
 				} catch (Exception e) {
 				}
